@@ -138,7 +138,7 @@ public class CrashRecorder {
                     Logger.error(TAG, "getApkSHA1", e);
                     sha1 = null;
                 } finally {
-                    IoUtils.close((Closeable) in);
+                    IoUtils.closeQuietly((Closeable) in);
                 }
 
                 return sha1;
@@ -210,7 +210,7 @@ public class CrashRecorder {
             } catch (Exception e) {
                 Logger.error(TAG, "saveCrash", e);
             } finally {
-                IoUtils.close(randomFile);
+                IoUtils.closeQuietly(randomFile);
             }
 
         }

@@ -8,7 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.miui.zeus.logger.Logger;
+import com.miui.zeus.logging.Logger;
+import com.miui.zeus.utils.TaskExecutor;
 import com.miui.zeus.utils.resource.CallbackHelper;
 import com.miui.zeus.utils.resource.DownloadCallback;
 
@@ -239,7 +240,7 @@ public class ResourceDownloadHelper {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             Logger.d(TAG, "DownloadObserver " + downloadId + " Download " + uri + " updated");
-            ThreadExecutor.EXECUTOR.execute(new Runnable() {
+            TaskExecutor.executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

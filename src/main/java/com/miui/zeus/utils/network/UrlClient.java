@@ -2,7 +2,7 @@ package com.miui.zeus.utils.network;
 
 import android.text.TextUtils;
 
-import com.miui.zeus.logger.Logger;
+import com.miui.zeus.logging.Logger;
 import com.miui.zeus.utils.NetConstants;
 import com.miui.zeus.utils.io.IoUtils;
 

@@ -1,0 +1,7 @@
+package com.miui.zeus.utils.resource;
+
+public interface DownloadCallback {
+    void onSuccess();
+
+    void onFailure(String errorCode);
+}
