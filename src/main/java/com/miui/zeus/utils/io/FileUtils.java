@@ -2,8 +2,7 @@ package com.miui.zeus.utils.io;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.RandomAccessFile;
 
 public final class FileUtils {
     private FileUtils() {
@@ -28,6 +27,13 @@ public final class FileUtils {
     }
 
     public static String readString(File file) throws IOException {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        RandomAccessFile in = new RandomAccessFile(file, "r");
+        try {
+            byte[] bytes = new byte[(int) in.length()];
+            in.readFully(bytes);
+            return new String(bytes, "UTF-8");
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
     }
 }

@@ -79,7 +79,7 @@ public class AdController {
                     new BannerAdListener(this, callback, reshow, activity, container, placeId), AdType.AD_BANNER);
             this.bannerWorker.loadAndShow(placeId);
         } catch (Exception e) {
-            Log.e(TAG, Log.getStackTraceString(e));
+            ErrorReporter.report(e);
             notifyResult(callback, 3);
         }
     }
@@ -91,7 +91,7 @@ public class AdController {
                     new InterstitialAdListener(this, callback, reshow, activity, placeId), AdType.AD_INTERSTITIAL);
             this.interstitialAd.load(placeId);
         } catch (Exception e) {
-            Log.e(TAG, Log.getStackTraceString(e));
+            ErrorReporter.report(e);
             notifyResult(callback, 3);
         }
     }
