@@ -21,7 +21,7 @@ final class AdConfig {
         if (this.entries.isEmpty()) {
             return null;
         }
-        AdConfigEntry entry = this.entries.get(this.next % this.entries.size());
+        AdConfigEntry entry = this.entries.get(this.next);
         this.next = (this.next + 1) % this.entries.size();
         return entry;
     }
