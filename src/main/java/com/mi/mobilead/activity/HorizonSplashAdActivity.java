@@ -55,12 +55,14 @@ public class HorizonSplashAdActivity extends Activity {
                 public void onAdDismissed() {
                     StringTable.decode("", "");
                     StringTable.decode("", "");
+                    finish();
                 }
 
                 @Override
                 public void onAdFailed(String s) {
                     StringTable.decode("", "");
                     new StringBuilder().append(StringTable.decode("", "")).append(s);
+                    finish();
 
                 }
 

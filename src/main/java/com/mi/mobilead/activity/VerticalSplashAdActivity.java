@@ -57,12 +57,14 @@ public class VerticalSplashAdActivity extends Activity {
                 public void onAdDismissed() {
                     StringTable.decode("", "");
                     StringTable.decode("", "");
+                    finish();
                 }
 
                 @Override
                 public void onAdFailed(String s) {
                     StringTable.decode("", "");
                     new StringBuilder().append(StringTable.decode("", "")).append(s);
+                    finish();
 
                 }
 

@@ -30,5 +30,10 @@ public class SplashAdActivityTest {
             assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             assertFalse(activity.isFinishing());
         }
+        // a splash that fails leaves its activity
+        GsAd.sSplashID = "";
+        for (Class<? extends Activity> type : Arrays.asList(VerticalSplashAdActivity.class, HorizonSplashAdActivity.class)) {
+            assertTrue(Robolectric.buildActivity(type).setup().get().isFinishing());
+        }
     }
 }

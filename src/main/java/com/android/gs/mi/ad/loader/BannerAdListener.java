@@ -27,7 +27,7 @@ final class BannerAdListener implements MimoAdListener {
 
     @Override
     public final void onAdClick() {
-        this.callback.result(4);
+        AdController.notifyResult(this.callback, 4);
         StringTable.lookup("", "");
         StringTable.lookup("", "");
         this.clicked = true;

@@ -25,7 +25,7 @@ final class InterstitialAdListener implements MimoAdListener {
 
     @Override
     public final void onAdClick() {
-        this.callback.result(4);
+        AdController.notifyResult(this.callback, 4);
         this.clicked = true;
         StringTable.lookup("", "");
         StringTable.lookup("", "");

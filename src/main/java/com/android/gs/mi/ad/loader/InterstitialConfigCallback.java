@@ -91,6 +91,9 @@ final class InterstitialConfigCallback implements Gs.ConfigCallback {
                 this.controller.prepareLoad();
                 if (entry.type == 2) {
                     this.controller.loadInterstitial(this.activity, entry.placeId, autoBanner == 1, this.callback);
+                } else {
+                    AdController.notifyResult(this.callback, 3);
+                    AdController.handleFailure(this.activity, entry.placeId, StringTable.lookup("", ""), false, 3);
                 }
             } else {
                 if (this.callback != null) {

@@ -44,6 +44,7 @@ final class RewardVideoAdListener implements MimoRewardVideoListener {
             try {
                 this.controller.rewardWorker.show();
             } catch (Exception e) {
+                onAdFailed(e.getMessage());
             }
         }
     }

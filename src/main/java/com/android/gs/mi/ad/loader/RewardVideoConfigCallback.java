@@ -125,6 +125,9 @@ public final class RewardVideoConfigCallback implements Gs.ConfigCallback {
                         e.getMessage();
                         AdController.handleFailure(this.activity, entry.placeId, failureKey, autoReload, 3);
                     }
+                } else {
+                    rewardCallback.result(3);
+                    AdController.handleFailure(this.activity, entry.placeId, StringTable.lookup("", ""), false, 3);
                 }
             } else {
                 if (this.callback != null) {

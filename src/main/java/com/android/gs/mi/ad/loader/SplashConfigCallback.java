@@ -57,6 +57,7 @@ public final class SplashConfigCallback implements Gs.ConfigCallback {
             );
             this.controller.splashWorker.loadAndShow(splashPlacement);
         } catch (Throwable e) {
+            AdController.notifyResult(this.callback, 3);
         }
     }
 }

@@ -90,6 +90,11 @@ public class AdControllerTest {
         controller.showSplash(activity, "", codes::add);
         assertEquals(Arrays.asList(3), codes);
         assertEquals(children + 1, decor.getChildCount());
+
+        codes.clear();
+        Gs.setConfig(AdController.SPLASH_CONFIG_KEY, "not json");
+        controller.showSplash(activity, "splash-1", codes::add);
+        assertEquals(Arrays.asList(3), codes);
     }
 
     @Test
@@ -133,5 +138,12 @@ public class AdControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Arrays.asList(5, 1, 2, 5, 1), codes);
         assertEquals(1, container.getChildCount());
+
+        // a host may ask without a callback: a click must not crash
+        controller.loadBanner(activity, container, "banner-2", false, null);
+        container.getChildAt(0).performClick();
+        ViewGroup decor = (ViewGroup) controller.rootView;
+        controller.loadInterstitial(activity, "interstitial-2", false, null);
+        decor.getChildAt(decor.getChildCount() - 1).performClick();
     }
 }
