@@ -65,7 +65,7 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
 
     private void setCrashCount(int count) {
         this.crashCount = count;
-        this.prefs.edit().putInt("KEY_CRASH_COUNT", this.crashCount).apply();
+        this.prefs.edit().putInt("KEY_CRASH_COUNT", this.crashCount).commit();
     }
 
     private boolean recordCrash(String header, Throwable tr) {

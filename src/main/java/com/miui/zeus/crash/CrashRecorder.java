@@ -68,7 +68,7 @@ public class CrashRecorder {
 
     private void trimOldFiles(File dir) {
         File[] files = dir.listFiles();
-        if (files.length > 30) {
+        if (files != null && files.length > 30) {
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File lhs, File rhs) {

@@ -28,9 +28,9 @@ public class ResourceDownloadHelper {
     private static volatile ResourceDownloadHelper instance;
 
     /**
-     * Maps a download URL to its DownloadManager id. An entry lives from enqueue until success or
-     * failure. While it exists, another request for the same URL returns true without enqueuing
-     * again.
+     * Maps a download URL to its DownloadManager id. An entry lives from enqueue until success,
+     * failure or removal. While it exists, another request for the same URL returns true without
+     * enqueuing again.
      */
     private static Map<String, Long> pendingDownloadIds = new ConcurrentHashMap<String, Long>();
 
@@ -150,7 +150,7 @@ public class ResourceDownloadHelper {
      * "url_empty" and the method returns false. If enqueuing throws, the callback gets the
      * exception's simple class name and the method returns false.
      */
-    public boolean tryDownloadBySystemDownloadManager(
+    public synchronized boolean tryDownloadBySystemDownloadManager(
             String appDownloadUrl, int allowedNetworkTypes,
             Uri destinationUri, DownloadCallback callback) {
         final DownloadCallback downloadCallback = CallbackHelper.wrap(callback);
@@ -215,12 +215,13 @@ public class ResourceDownloadHelper {
 
     /**
      * One observer per enqueued download. It unregisters itself once it sees a successful or
-     * failed status.
+     * failed status, or that the download's row is gone.
      */
     class DownloadObserver extends ContentObserver {
         private String key;
         private long downloadId;
         private boolean startNotified;
+        private boolean finished;
         DownloadCallback callback;
 
         public DownloadObserver(String key, long downloadId) {
@@ -254,11 +255,15 @@ public class ResourceDownloadHelper {
 
         /**
          * Reads this download's row and turns its status into callback and listener events.
-         * Exceptions are logged and swallowed, and the cursor is always closed.
+         * Exceptions are logged and swallowed, and the cursor is always closed. Checks run one at a
+         * time, and none runs once the download has ended.
          */
-        final void checkDownloadStatus(DownloadCallback cb) {
+        final synchronized void checkDownloadStatus(DownloadCallback cb) {
             Cursor cursor = null;
             try {
+                if (finished) {
+                    return;
+                }
                 DownloadCallback downloadCallback = CallbackHelper.wrap(cb);
                 // 获取下载任务依据
                 DownloadManager.Query query = new DownloadManager.Query();
@@ -276,11 +281,11 @@ public class ResourceDownloadHelper {
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                     String reason = String.valueOf(cursor.getInt(statusColumn));
                     String title = cursor.getString(titleColumn);
-                    int totalSize = cursor.getInt(totalSizeColumn);
-                    int downloadedSize = cursor.getInt(downloadedSizeColumn);
+                    long totalSize = cursor.getLong(totalSizeColumn);
+                    long downloadedSize = cursor.getLong(downloadedSizeColumn);
                     // Example: 2,500,000 of 10,000,000 bytes gives 25.0, which the cast below
-                    // truncates to 25.
-                    double downloadSizePercent = (double) downloadedSize * 100 / totalSize;
+                    // truncates to 25. An unknown total size gives 0.
+                    double downloadSizePercent = totalSize > 0 ? (double) downloadedSize * 100 / totalSize : 0;
                     int progress = (int) downloadSizePercent;
                     Logger.d(TAG, String
                             .format(
@@ -319,6 +324,7 @@ public class ResourceDownloadHelper {
                         case DownloadManager.STATUS_SUCCESSFUL:
                             // The per-request callback runs before the listeners. The listener
                             // helpers also clear the pending key and unregister this observer.
+                            finished = true;
                             downloadCallback.onSuccess();
                             onDownloadSuccess(key, this);
                             break;
@@ -326,6 +332,7 @@ public class ResourceDownloadHelper {
                         case DownloadManager.STATUS_FAILED:
                             Logger.warn(TAG, "Downloading STATUS_FAILED, reason:"
                                     + errorReason);
+                            finished = true;
                             downloadCallback.onFailure(errorReason);
                             onDownloadFail(key, errorReason, this);
                             break;
@@ -335,6 +342,11 @@ public class ResourceDownloadHelper {
                                     + progress + ", " + errorReason);
                             break;
                     }
+                } else if (cursor != null) {
+                    // The row is gone: the download was removed or cancelled.
+                    finished = true;
+                    downloadCallback.onFailure("UNKNOWN ERROR");
+                    onDownloadFail(key, "UNKNOWN ERROR", this);
                 }
             } catch (Exception e) {
                 Logger.error(TAG);

@@ -60,12 +60,21 @@ public class ResourceDownloadHelperTest {
         }
     };
 
-    /** Sets the download's status as the system would, then waits for the events it gives. */
-    private void drive(Context context, long id, int status, String... expected) throws InterruptedException {
+    /**
+     * Sets the download's status as the system would, or removes it for status 0, tells the
+     * observers of as many changes, then waits for the events they give.
+     */
+    private void drive(Context context, long id, int status, int changes, String... expected) throws InterruptedException {
         events.clear();
-        ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
-        shadowOf(manager.getRequest(id)).setStatus(status);
-        context.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (status == 0) {
+            downloads.remove(id);
+        } else {
+            shadowOf(shadowOf(downloads).getRequest(id)).setStatus(status);
+        }
+        for (int i = 0; i < changes; i++) {
+            context.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        }
         for (int i = 0; i < 50 && events.size() < expected.length; i++) {
             Thread.sleep(100);
         }
@@ -86,12 +95,23 @@ public class ResourceDownloadHelperTest {
             assertTrue(helper.tryDownloadBySystemDownloadManager(URL, DownloadManager.Request.NETWORK_WIFI, target, callback));
             ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
             assertEquals(1, manager.getRequestCount());
-            drive(context, 0, DownloadManager.STATUS_RUNNING, "progress 0");
-            drive(context, 0, DownloadManager.STATUS_SUCCESSFUL, "success", "done " + URL);
+            drive(context, 0, DownloadManager.STATUS_RUNNING, 1, "progress 0");
+            // sizes past 2 GB
+            shadowOf(manager.getRequest(0)).setTotalSize(3000000000L);
+            shadowOf(manager.getRequest(0)).setBytesSoFar(1500000000L);
+            drive(context, 0, DownloadManager.STATUS_RUNNING, 1, "start", "progress 50");
+            // several changes as the download ends report it once
+            drive(context, 0, DownloadManager.STATUS_SUCCESSFUL, 3, "success", "done " + URL);
 
             assertTrue(helper.tryDownloadBySystemDownloadManager(URL, DownloadManager.Request.NETWORK_WIFI, target, callback));
             assertEquals(2, manager.getRequestCount());
-            drive(context, 1, DownloadManager.STATUS_FAILED, "failure UNKNOWN ERROR", "fail UNKNOWN ERROR");
+            drive(context, 1, DownloadManager.STATUS_FAILED, 1, "failure UNKNOWN ERROR", "fail UNKNOWN ERROR");
+
+            // a removed download fails, and a new request enqueues it again
+            assertTrue(helper.tryDownloadBySystemDownloadManager(URL, DownloadManager.Request.NETWORK_WIFI, target, callback));
+            drive(context, 2, 0, 1, "failure UNKNOWN ERROR", "fail UNKNOWN ERROR");
+            assertTrue(helper.tryDownloadBySystemDownloadManager(URL, DownloadManager.Request.NETWORK_WIFI, target, callback));
+            assertTrue(manager.getRequest(3) != null);
         } finally {
             ResourceDownloadHelper.removeListener(listener);
         }
