@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.miui.zeus.logging.Logger;
 import com.miui.zeus.utils.CollectionUtils;
@@ -40,32 +39,30 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
     }
 
     private String buildHeader(Thread t) {
-        String threadName = "ZEUS-FATAL-EXCEPTION: ";
-        String realThreadName = t.getName();
-        if (!TextUtils.isEmpty(realThreadName)) {
-            realThreadName = t.getName().replaceAll("[0-9]+", "X");
+        String header = "ZEUS-FATAL-EXCEPTION: ";
+        String threadName = t.getName();
+        if (!TextUtils.isEmpty(threadName)) {
+            threadName = t.getName().replaceAll("[0-9]+", "X");
         }
 
-        threadName = threadName + "Module[" + this.moduleName
+        header = header + "Module[" + this.moduleName
                 + "] Process[" + AppInfo.getProcessName(this.context)
-                + "] Thread[" + realThreadName
+                + "] Thread[" + threadName
                 + "] Debug[" + AppInfo.isDebug() + "]";
-        return threadName;
+        return header;
     }
 
     private String stackTraceToString(Throwable tr) {
-        Log.getStackTraceString(tr);
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         tr.printStackTrace(pw);
         pw.flush();
-        String stack = sw.toString();
-        return stack;
+        return sw.toString();
     }
 
     private void setCrashCount(int count) {
         this.crashCount = count;
-        this.prefs.edit().putInt("KEY_CRASH_COUNT", this.crashCount).commit();
+        this.prefs.edit().putInt(CRASH_COUNT_KEY, this.crashCount).commit();
     }
 
     private boolean recordCrash(String header, Throwable tr) {
@@ -77,18 +74,18 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
                 String body = header + "\n" + stack;
                 // once keywords are set, only crashes mentioning one of them are recorded
                 if (!CollectionUtils.isEmpty(this.filterKeywords)) {
-                    boolean needBreak = false;
+                    boolean matched = false;
                     Iterator<String> iterator = this.filterKeywords.iterator();
 
                     while (iterator.hasNext()) {
                         String keyword = iterator.next();
                         if (body.contains(keyword)) {
-                            needBreak = true;
+                            matched = true;
                             break;
                         }
                     }
 
-                    if (!needBreak) {
+                    if (!matched) {
                         return false;
                     }
                 }
@@ -98,7 +95,7 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
                 return true;
             }
         } else {
-            Logger.error("CrashMonitor", "tr or context is null");
+            Logger.error(TAG, "tr or context is null");
             return false;
         }
     }
@@ -144,8 +141,8 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
                 this.initialized = true;
                 this.moduleName = moduleName;
                 this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-                this.prefs = context.getSharedPreferences("crash_settings", 0);
-                this.crashCount = this.prefs.getInt("KEY_CRASH_COUNT", 0);
+                this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                this.crashCount = this.prefs.getInt(CRASH_COUNT_KEY, 0);
                 Thread.setDefaultUncaughtExceptionHandler(this);
                 this.scheduleCrashReport();
             }
@@ -171,14 +168,14 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable tr) {
         String header = this.buildHeader(t);
-        Logger.error("CrashMonitor", header, tr);
+        Logger.error(TAG, header, tr);
         int pid = android.os.Process.myPid();
         this.recordCrash(header, tr);
         if (this.defaultHandler != null) {
-            Logger.error("CrashMonitor", header + ", HANDLE WITH DEFAULT HANDLER: " + this.defaultHandler + "!!!");
+            Logger.error(TAG, header + ", HANDLE WITH DEFAULT HANDLER: " + this.defaultHandler + "!!!");
             this.defaultHandler.uncaughtException(t, tr);
         } else {
-            Logger.error("CrashMonitor", header + ", ERROR STATE: NO DEFAULT HANDLER, KILL SELF!!!");
+            Logger.error(TAG, header + ", ERROR STATE: NO DEFAULT HANDLER, KILL SELF!!!");
             android.os.Process.killProcess(pid);
             System.exit(0);
         }

@@ -13,7 +13,6 @@ import com.xiaomi.analytics.Actions;
 import com.xiaomi.analytics.Analytics;
 import com.xiaomi.analytics.CustomAction;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
@@ -56,7 +55,7 @@ public class CrashRecorder {
 
 
     private File getRecorderDir(Context context) {
-        File dir = new File(context.getFilesDir(), "crash/recorder/");
+        File dir = new File(context.getFilesDir(), RECORDER_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -68,7 +67,7 @@ public class CrashRecorder {
 
     private void trimOldFiles(File dir) {
         File[] files = dir.listFiles();
-        if (files != null && files.length > 30) {
+        if (files != null && files.length > MAX_FILES) {
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File lhs, File rhs) {
@@ -77,7 +76,7 @@ public class CrashRecorder {
                 }
             });
 
-            for (int i = 30; i < files.length; ++i) {
+            for (int i = MAX_FILES; i < files.length; ++i) {
                 files[i].delete();
             }
         }
@@ -87,16 +86,16 @@ public class CrashRecorder {
     private void reportToAnalytics(String exception, String time, String moduleName, Context context) {
         if (!TextUtils.isEmpty(exception) && context != null && !TextUtils.isEmpty(time)) {
             CustomAction crashAction = Actions.newCustomAction();
-            crashAction.addParam("exception", exception);
-            crashAction.addParam("version", AppInfo.getVersionName(context));
-            crashAction.addParam("package_name", "com.miui.systemAdSolution");
-            crashAction.addParam("time", time);
-            crashAction.addParam("sha1", this.computeApkSha1(context));
-            crashAction.addParam("miui_name", AppInfo.getMiuiName());
-            crashAction.addParam("module_name", moduleName);
-            crashAction.addParam("debug", String.valueOf(this.debug));
+            crashAction.addParam(EXCEPTION_KEY, exception);
+            crashAction.addParam(VERSION_KEY, AppInfo.getVersionName(context));
+            crashAction.addParam(PACKAGE_NAME_KEY, PACKAGE_NAME);
+            crashAction.addParam(TIME_KEY, time);
+            crashAction.addParam(SHA1_KEY, this.computeApkSha1(context));
+            crashAction.addParam(MIUI_NAME_KEY, AppInfo.getMiuiName());
+            crashAction.addParam(MODULE_NAME_KEY, moduleName);
+            crashAction.addParam(DEBUG_KEY, String.valueOf(this.debug));
             Analytics analytics = Analytics.getInstance(context);
-            analytics.getTracker("systemadsolution_crash").track("com.miui.systemAdSolution", crashAction);
+            analytics.getTracker(EVENT_TRACKER_NAME).track(PACKAGE_NAME, crashAction);
         }
     }
 
@@ -112,7 +111,6 @@ public class CrashRecorder {
                 char[] hexArray = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
                 FileInputStream in = null;
 
-                String sha1;
                 try {
                     in = new FileInputStream(apkFile);
                     byte[] buffer = new byte[524288];
@@ -132,29 +130,27 @@ public class CrashRecorder {
                     }
 
                     this.apkSha1 = result.toString();
-                    sha1 = this.apkSha1;
-                    return sha1;
+                    return this.apkSha1;
                 } catch (Exception e) {
                     Logger.error(TAG, "getApkSHA1", e);
-                    sha1 = null;
                 } finally {
-                    IoUtils.closeQuietly((Closeable) in);
+                    IoUtils.closeQuietly(in);
                 }
 
-                return sha1;
+                return null;
             }
         }
     }
 
     private void deleteRecordFile(String fileName, Context context) {
         if (context != null) {
-            FileUtils.delete(new File(context.getFilesDir(), "crash/recorder/" + fileName));
+            FileUtils.delete(new File(context.getFilesDir(), RECORDER_DIR + fileName));
         }
     }
 
     final void handleExceptionFiles(String moduleName, Context context) {
         if (context != null) {
-            File recorderDir = new File(context.getFilesDir(), "crash/recorder/");
+            File recorderDir = new File(context.getFilesDir(), RECORDER_DIR);
             if (recorderDir.exists()) {
                 File[] crashRecords = recorderDir.listFiles();
                 if (crashRecords != null) {
@@ -184,7 +180,7 @@ public class CrashRecorder {
                 try {
                     handleExceptionFiles(moduleName, context);
                 } catch (Exception e) {
-                    Logger.error("CrashMonitorRecorder", "reportCrash");
+                    Logger.error(TAG, "reportCrash");
                 }
             }
         });
