@@ -271,7 +271,7 @@ public class ResourceDownloadHelper {
                 cursor = downloadManager.query(query);
                 if (cursor != null && cursor.moveToFirst()) {
                     // 获取下载任务相关信息
-                    int statusColumn = cursor
+                    int reasonColumn = cursor
                             .getColumnIndex(DownloadManager.COLUMN_REASON);
                     int titleColumn = cursor
                             .getColumnIndex(DownloadManager.COLUMN_TITLE);
@@ -279,7 +279,7 @@ public class ResourceDownloadHelper {
                             .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                     int downloadedSizeColumn = cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                    String reason = String.valueOf(cursor.getInt(statusColumn));
+                    String reason = String.valueOf(cursor.getInt(reasonColumn));
                     String title = cursor.getString(titleColumn);
                     long totalSize = cursor.getLong(totalSizeColumn);
                     long downloadedSize = cursor.getLong(downloadedSizeColumn);

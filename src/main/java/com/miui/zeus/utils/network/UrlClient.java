@@ -68,8 +68,7 @@ public class UrlClient implements NetworkClient {
                 }
                 // Removes the trailing "&" left by the loop.
                 if (bodyStringBuilder.length() > 0) {
-                    bodyStringBuilder = bodyStringBuilder
-                            .deleteCharAt(bodyStringBuilder.length() - 1);
+                    bodyStringBuilder.deleteCharAt(bodyStringBuilder.length() - 1);
                 }
                 out = new OutputStreamWriter(uc.getOutputStream());
                 out.write(bodyStringBuilder.toString());
@@ -88,9 +87,7 @@ public class UrlClient implements NetworkClient {
 
     public HttpResponse performRequest(HttpRequest request, int connTimeout) {
         try {
-            HttpResponse response = null;
-            String urlStr = request.getUrl();
-            URL url = new URL(urlStr);
+            URL url = new URL(request.getUrl());
             HttpURLConnection uc = (HttpURLConnection) url.openConnection();
             List<NameValuePair> headers = request.getHeaders();
             if (headers != null) {
@@ -123,8 +120,7 @@ public class UrlClient implements NetworkClient {
             }
             // Length comes from the Content-Length header and is -1 when absent. The caller owns
             // the returned stream.
-            response = new HttpResponse(statusCode, uc.getContentLength(), is);
-            return response;
+            return new HttpResponse(statusCode, uc.getContentLength(), is);
         } catch (Exception e) {
             Logger.error(TAG, "performRequest", e);
         }
