@@ -61,15 +61,15 @@ public class VerticalSplashAdActivity extends Activity {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String reason) {
                     StringTable.decode("", "");
-                    new StringBuilder().append(StringTable.decode("", "")).append(s);
+                    new StringBuilder().append(StringTable.decode("", "")).append(reason);
                     finish();
 
                 }
 
                 @Override
-                public void onAdLoaded(int i) {
+                public void onAdLoaded(int code) {
 
                 }
 

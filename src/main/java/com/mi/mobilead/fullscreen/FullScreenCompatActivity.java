@@ -2,6 +2,7 @@ package com.mi.mobilead.fullscreen;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.android.gs.mi.ad.loader.StringTable;
@@ -13,7 +14,7 @@ public class FullScreenCompatActivity extends FullScreenProxyActivity {
     @Override
     public ApplicationInfo getApplicationInfo() {
         ApplicationInfo applicationInfo = super.getApplicationInfo();
-        applicationInfo.targetSdkVersion = 21;
+        applicationInfo.targetSdkVersion = Build.VERSION_CODES.LOLLIPOP;
         return applicationInfo;
     }
 

@@ -41,7 +41,7 @@ public final class BannerConfigCallback implements Gs.ConfigCallback {
             }
             JSONObject configObj = new JSONObject(result);
             int onlineSwitch = configObj.optInt(StringTable.lookup("", ""));
-            int autoBanner = configObj.optInt(StringTable.lookup("", ""));
+            int autoReloadSwitch = configObj.optInt(StringTable.lookup("", ""));
             configObj.optInt(StringTable.lookup("", ""));
             int adInterval = configObj.optInt(StringTable.lookup("", ""));
             configObj.optInt(StringTable.lookup("", ""));
@@ -77,7 +77,7 @@ public final class BannerConfigCallback implements Gs.ConfigCallback {
                 if (groups != null && groups.length > 0) {
                     for (String group : groups) {
                         String[] parts = group.split(StringTable.lookup("", ""));
-                        int type = Integer.valueOf(parts[1]);
+                        int type = Integer.parseInt(parts[1]);
                         entries.add(new AdConfig.AdConfigEntry(parts[0], type));
                     }
                     if (entries.size() > 0) {
@@ -96,7 +96,7 @@ public final class BannerConfigCallback implements Gs.ConfigCallback {
                     // type 1 entries are not loaded by this callback
                     return;
                 } else if (entry.type == 0) {
-                    boolean autoReload = autoBanner == 1;
+                    boolean autoReload = autoReloadSwitch == 1;
                     try {
                         this.controller.release();
                         this.controller.autoReload = autoReload;

@@ -38,7 +38,7 @@ final class InterstitialConfigCallback implements Gs.ConfigCallback {
             }
             JSONObject configObj = new JSONObject(result);
             int onlineSwitch = configObj.optInt(StringTable.lookup("", ""));
-            int autoBanner = configObj.optInt(StringTable.lookup("", ""));
+            int autoReloadSwitch = configObj.optInt(StringTable.lookup("", ""));
             configObj.optInt(StringTable.lookup("", ""));
             int adInterval = configObj.optInt(StringTable.lookup("", ""));
             configObj.optInt(StringTable.lookup("", ""));
@@ -74,7 +74,7 @@ final class InterstitialConfigCallback implements Gs.ConfigCallback {
                 if (groups != null && groups.length > 0) {
                     for (String group : groups) {
                         String[] parts = group.split(StringTable.lookup("", ""));
-                        int type = Integer.valueOf(parts[1]);
+                        int type = Integer.parseInt(parts[1]);
                         entries.add(new AdConfig.AdConfigEntry(parts[0], type));
                     }
                     if (entries.size() > 0) {
@@ -90,7 +90,7 @@ final class InterstitialConfigCallback implements Gs.ConfigCallback {
                 new StringBuilder().append(StringTable.lookup("", "")).append(configObj);
                 this.controller.prepareLoad();
                 if (entry.type == 2) {
-                    this.controller.loadInterstitial(this.activity, entry.placeId, autoBanner == 1, this.callback);
+                    this.controller.loadInterstitial(this.activity, entry.placeId, autoReloadSwitch == 1, this.callback);
                 } else {
                     AdController.notifyResult(this.callback, 3);
                     AdController.handleFailure(this.activity, entry.placeId, StringTable.lookup("", ""), false, 3);

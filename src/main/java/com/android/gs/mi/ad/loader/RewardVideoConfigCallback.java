@@ -41,7 +41,7 @@ public final class RewardVideoConfigCallback implements Gs.ConfigCallback {
 
             JSONObject configObj = new JSONObject(result);
             int onlineSwitch = configObj.optInt(StringTable.lookup("", ""));
-            int autoBanner = configObj.optInt(StringTable.lookup("", ""));
+            int autoReloadSwitch = configObj.optInt(StringTable.lookup("", ""));
             configObj.optInt(StringTable.lookup("", ""));
             int adInterval = configObj.optInt(StringTable.lookup("", ""));
             configObj.optInt(StringTable.lookup("", ""));
@@ -77,7 +77,7 @@ public final class RewardVideoConfigCallback implements Gs.ConfigCallback {
                 if (groups != null && groups.length > 0) {
                     for (String group : groups) {
                         String[] parts = group.split(StringTable.lookup("", ""));
-                        int type = Integer.valueOf(parts[1]);
+                        int type = Integer.parseInt(parts[1]);
                         entries.add(new AdConfig.AdConfigEntry(parts[0], type));
                     }
                     if (entries.size() > 0) {
@@ -108,9 +108,9 @@ public final class RewardVideoConfigCallback implements Gs.ConfigCallback {
 
                 this.controller.prepareLoad();
                 if (entry.type == 2) {
-                    this.controller.loadInterstitial(this.activity, entry.placeId, autoBanner == 1, interstitialCallback);
+                    this.controller.loadInterstitial(this.activity, entry.placeId, autoReloadSwitch == 1, interstitialCallback);
                 } else if (entry.type == 4) {
-                    boolean autoReload = autoBanner == 1;
+                    boolean autoReload = autoReloadSwitch == 1;
                     try {
                         this.controller.autoReload = autoReload;
                         this.controller.rewardWorker = AdWorkerFactory.getRewardVideoAdWorker(this.activity, entry.placeId,

@@ -3,30 +3,30 @@ package com.android.gs.mi.ad.loader;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 
 final class SplashAdListener implements MimoAdListener {
-    final SplashConfigCallback outer;
+    final SplashConfigCallback configCallback;
     final String placeId;
 
-    SplashAdListener(SplashConfigCallback outer, String placeId) {
-        this.outer = outer;
+    SplashAdListener(SplashConfigCallback configCallback, String placeId) {
+        this.configCallback = configCallback;
         this.placeId = placeId;
     }
 
     @Override
     public final void onAdClick() {
-        this.outer.callback.result(4);
+        this.configCallback.callback.result(4);
         StringTable.lookup("", "");
         AdController.finishLoading();
     }
 
     @Override
     public final void onAdDismissed() {
-        this.outer.callback.result(2);
+        this.configCallback.callback.result(2);
     }
 
     @Override
     public final void onAdFailed(String reason) {
-        this.outer.callback.result(3);
-        AdController.handleFailure(this.outer.activity, this.placeId, StringTable.lookup("", ""), false, 3);
+        this.configCallback.callback.result(3);
+        AdController.handleFailure(this.configCallback.activity, this.placeId, StringTable.lookup("", ""), false, 3);
     }
 
     @Override
@@ -35,7 +35,7 @@ final class SplashAdListener implements MimoAdListener {
 
     @Override
     public final void onAdPresent() {
-        this.outer.callback.result(1);
+        this.configCallback.callback.result(1);
         StringTable.lookup("", "");
         AdController.finishLoading();
     }
