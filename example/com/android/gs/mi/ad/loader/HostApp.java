@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start: plays the host app under Robolectric and prints what each job gives back.
+ * Plays the host app under Robolectric and prints what each ad, activity and utility gives back.
  * The code reads its config keys through StringTable, whose strings stay hidden: each reads "".
  */
 @RunWith(RobolectricTestRunner.class)
